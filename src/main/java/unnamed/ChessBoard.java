@@ -184,7 +184,7 @@ public final class ChessBoard {
     }
 
 
-    public final byte getPiece(byte row, byte column) {
+    public final byte getPiece(byte row, byte column) throws IllegalMoveException {
         return ((column >= 0 && column <= 7) && (row >= 0 && row <= 7)) ?
                 board[row][column] : (byte) (0);
     }

@@ -119,6 +119,9 @@ public final class ChessGame extends LocalPlayer {
                 }
 
                 this.finishTurn();
+                if (statusMove >= 3 && statusMove <= 5) {
+                    this.finishGame(this.canvas.getStatusText(statusMove));
+                }
             } catch (IllegalMoveException e) {
             }
 
@@ -130,6 +133,8 @@ public final class ChessGame extends LocalPlayer {
      */
     public final void finishTurn() {
         this.saveBoard();
+        // moving instead of accepting declines a draw offer
+        this.drawOffered = false;
         super.finishTurn();
     }
 
@@ -199,11 +204,11 @@ public final class ChessGame extends LocalPlayer {
                     this.makeMove((byte) 0, (byte) 0, (byte) 0, (byte) -11);
                 } else {
                     ChessBoard board = (ChessBoard) this.chessBoard;
-                    // Offering a draw flags the board and blocks input with status 107 until a
-                    // reply arrives.
-                    board.pendingSignal = true;
+                    // Offering a draw flags the board, so the offer leaves with the next move; input
+                    // stays on to make that move.
+                    board.outputHistory = true;
                     this.canvas.returnToGame();
-                    this.canvas.setStatus((byte) 107, false);
+                    this.canvas.setStatus((byte) 107, true);
                 }
             }
 
@@ -243,12 +248,9 @@ public final class ChessGame extends LocalPlayer {
         return this.watchingReplay;
     }
 
-    /**
-     * Back and forward are wired to forward() and back() of the history store respectively.
-     */
     public final void stepBack() {
         try {
-            ((ChessBoard) this.chessBoard).setBoard(this.board.forward());
+            ((ChessBoard) this.chessBoard).setBoard(this.board.back());
         } catch (RecordStoreException e) {
         }
 
@@ -256,7 +258,7 @@ public final class ChessGame extends LocalPlayer {
 
     public final void stepForward() {
         try {
-            ((ChessBoard) this.chessBoard).setBoard(this.board.back());
+            ((ChessBoard) this.chessBoard).setBoard(this.board.forward());
         } catch (RecordStoreException e) {
         }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotFoundException;
@@ -136,7 +138,7 @@ public final class ChessHistory
         return grid;
     }
 
-    public final synchronized void save(byte[][] grid) throws RecordStoreException
+    public final synchronized void save(byte[][] grid) throws RecordStoreException, IOException
     {
         int x = 0;
         // Flattened row-major: cell (row 2, col 3) lands at 2 * 8 + 3 = 19.
