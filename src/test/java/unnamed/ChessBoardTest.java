@@ -35,13 +35,7 @@ public class ChessBoardTest {
     }
 
     static String log(ChessBoard board) {
-        MoveMessage log = (MoveMessage) board.getMoveLog();
-        StringBuffer entries = new StringBuffer();
-        for (int i = 0; i < log.size(); i++) {
-            byte[] e = log.getEntry(i);
-            entries.append(i == 0 ? "" : " ").append(e[0]).append(',').append(e[1]).append(',').append(e[2]).append(',').append(e[3]);
-        }
-        return entries.toString();
+        return Phone.describe((MoveMessage) board.getMoveLog());
     }
 
     @Test

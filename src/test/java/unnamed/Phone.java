@@ -191,9 +191,13 @@ final class Phone {
         return message;
     }
 
-    /** Reads the next move message as its entries, four numbers each. */
+    /** Reads the next move message as its entries. */
     String receiveMove() throws IOException {
-        MoveMessage message = (MoveMessage) receive();
+        return describe((MoveMessage) receive());
+    }
+
+    /** A move message's entries, four numbers each, as "1,4,3,4 0,0,0,-10". */
+    static String describe(MoveMessage message) {
         StringBuffer entries = new StringBuffer();
         for (int i = 0; i < message.size(); i++) {
             byte[] e = message.getEntry(i);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.FixMethodOrder;
@@ -34,9 +35,12 @@ public class PromotionTest {
         play(new int[]{1, 2, 2, 2}, 6, 7, 4, 7, 0, 0, 0, -10);
         assertEquals("Accept Draw", phone.options()[3]);
         phone.leaveOptions();
-        play(new int[]{3, 6, 4, 7}, 6, 6, 5, 6);
-        assertEquals("Offer Draw", phone.options()[3]);
+        phone.move(3, 6, 4, 7);
+        assertEquals("3,6,4,7", phone.receiveMove());
+        assertArrayEquals("the offer is gone", new String[]{"Show chat", "Send message", "Exit"}, phone.options());
         phone.leaveOptions();
+        phone.send(6, 6, 5, 6);
+        phone.waitForTurn();
     }
 
     @Test
