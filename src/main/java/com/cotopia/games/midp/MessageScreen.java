@@ -49,16 +49,14 @@ public final class MessageScreen extends Canvas {
         int start = 0;
         while (start < text.length() && lineY + font.getHeight() <= y + height) {
             int end = start;
-            int next = start;
-            // take whole words while they fit, but at least one character
-            while (next < text.length()) {
-                int space = text.indexOf(' ', next + 1);
+            // take whole words while they fit, but at least one word
+            while (end < text.length()) {
+                int space = text.indexOf(' ', end + 1);
                 int wordEnd = space < 0 ? text.length() : space;
                 if (end > start && font.substringWidth(text, start, wordEnd - start) > lineWidth) {
                     break;
                 }
                 end = wordEnd;
-                next = wordEnd;
             }
             g.drawSubstring(text, start, end - start, x + xOffset, lineY, Graphics.TOP | Graphics.LEFT);
             lineY += font.getHeight();
