@@ -570,14 +570,24 @@ public final class ChessBoard {
             if ((piece & 8) == 0) {
                 if (fromColumn == 0) {
                     whiteQueenSideCastle = false;
-                } else {
+                } else if (fromColumn == 7) {
                     whiteKingSideCastle = false;
                 }
             } else if (fromColumn == 0) {  // black rook move
                 blackQueenSideCastle = false;
-            } else {
+            } else if (fromColumn == 7) {
                 blackKingSideCastle = false;
             }
+        }
+        // a piece landing on a rook's home corner has taken that rook, so that wing cannot castle
+        if (toRow == 0 && toColumn == 0) {
+            whiteQueenSideCastle = false;
+        } else if (toRow == 0 && toColumn == 7) {
+            whiteKingSideCastle = false;
+        } else if (toRow == 7 && toColumn == 0) {
+            blackQueenSideCastle = false;
+        } else if (toRow == 7 && toColumn == 7) {
+            blackKingSideCastle = false;
         }
         if ((piece & 7) == 6) { // king move ends both castles
             label.equals("");

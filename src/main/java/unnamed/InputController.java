@@ -65,7 +65,7 @@ public final class InputController {
             column -= sign;
         }
         if (board.isOnBoard((byte) row, (byte) column)) {
-            game.applyMove((byte) row, (byte) column, move[0], move[1], true);
+            game.applyMove(move[0], move[1], (byte) row, (byte) column, true);
         }
     }
 }

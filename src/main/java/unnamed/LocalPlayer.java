@@ -55,8 +55,8 @@ public abstract class LocalPlayer extends GameEngine {
      * the repaint region.
      */
     public final void applyMove(byte x1, byte y1, byte x2, byte y2, boolean refresh) {
-        this.move[0] = x1;
-        this.move[1] = y1;
+        this.move[0] = x2;
+        this.move[1] = y2;
         if (refresh) {
             this.canvas.refreshMove(x1, y1, x2, y2);
         } else {
