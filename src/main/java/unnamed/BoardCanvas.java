@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.game.GameCanvas;
 
 /**
@@ -38,8 +39,8 @@ public abstract class BoardCanvas extends GameCanvas implements CommandListener 
     private byte screenState;
     private Form chatForm = new Form("");
     private Display display;
-    private Command okCommand = new Command("OK", 4, 1);
-    private Command cancelCommand = new Command("Cancel", 3, 1);
+    private Command okCommand = new Command("OK", Command.OK, 1);
+    private Command cancelCommand = new Command("Cancel", Command.CANCEL, 1);
 
     public BoardCanvas(Display display, boolean highlighted) {
         super(false);
@@ -61,8 +62,8 @@ public abstract class BoardCanvas extends GameCanvas implements CommandListener 
         this.barX = 9 + this.boardX;
         this.barY = 121 + this.boardY;
         this.chatForm.setCommandListener(this);
-        this.chatForm.addCommand(new Command("OK", 2, 1));
-        this.chatForm.addCommand(new Command("Send message", 4, 1));
+        this.chatForm.addCommand(new Command("OK", Command.BACK, 1));
+        this.chatForm.addCommand(new Command("Send message", Command.OK, 1));
         this.chatForm.setTitle("Show chat");
     }
 
@@ -132,7 +133,7 @@ public abstract class BoardCanvas extends GameCanvas implements CommandListener 
             }
 
             x -= this.cellSpan + this.barGap;
-            g.drawImage(color, x, this.barY, 20);
+            g.drawImage(color, x, this.barY, Graphics.TOP | Graphics.LEFT);
         }
 
     }
@@ -156,7 +157,7 @@ public abstract class BoardCanvas extends GameCanvas implements CommandListener 
     }
 
     public final void paintBoard(Graphics g) {
-        g.drawImage((Image) this.images.getImage(900, -1), this.boardX, this.boardY, 20);
+        g.drawImage((Image) this.images.getImage(900, -1), this.boardX, this.boardY, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -204,7 +205,7 @@ public abstract class BoardCanvas extends GameCanvas implements CommandListener 
      */
     public final void showMessage(String text) {
         this.screenState = 105;
-        MessageScreen screen = new MessageScreen(this, "/res/g.png", text, new Command("OK", 4, 1));
+        MessageScreen screen = new MessageScreen(this, "/res/g.png", text, new Command("OK", Command.OK, 1));
         this.display.setCurrent(screen);
     }
 
@@ -214,10 +215,10 @@ public abstract class BoardCanvas extends GameCanvas implements CommandListener 
 
     public final void showSendMessage() {
         this.screenState = 103;
-        TextBox tb = new TextBox("Send message", (String) null, 100, 0);
+        TextBox tb = new TextBox("Send message", null, 100, TextField.ANY);
         tb.setMaxSize(tb.getMaxSize());
-        this.okCommand = new Command("OK", 4, 1);
-        this.cancelCommand = new Command("Cancel", 3, 1);
+        this.okCommand = new Command("OK", Command.OK, 1);
+        this.cancelCommand = new Command("Cancel", Command.CANCEL, 1);
         tb.addCommand(this.okCommand);
         tb.addCommand(this.cancelCommand);
         tb.setCommandListener(this);
@@ -244,7 +245,7 @@ public abstract class BoardCanvas extends GameCanvas implements CommandListener 
             return;
         }
 
-        List l = new List("Choose option:", 3, options, (Image[]) this.engine.getOptionImages());
+        List l = new List("Choose option:", List.IMPLICIT, options, (Image[]) this.engine.getOptionImages());
         l.setCommandListener(this);
         this.display.setCurrent(l);
     }
@@ -257,7 +258,7 @@ public abstract class BoardCanvas extends GameCanvas implements CommandListener 
             return;
         }
 
-        List l = new List("Choose option:", 3, options, (Image[]) this.engine.getReplayOptionImages());
+        List l = new List("Choose option:", List.IMPLICIT, options, (Image[]) this.engine.getReplayOptionImages());
         l.setCommandListener(this);
         this.display.setCurrent(l);
     }
@@ -285,8 +286,8 @@ public abstract class BoardCanvas extends GameCanvas implements CommandListener 
 
             this.returnToGame();
         } else if (this.screenState == 104) {
-            // Command type 2 is the chat form's OK; any other command there opens the send box.
-            if (c.getCommandType() == 2) {
+            // The chat form's OK is its BACK command; any other command there opens the send box.
+            if (c.getCommandType() == Command.BACK) {
                 this.returnToGame();
             } else {
                 this.showSendMessage();

@@ -82,20 +82,20 @@ public abstract class ImageBank {
         // Each segment is 9 by 4 pixels, cut from row 26 of the board image at x = 28, 37, 46, 55
         // and 64, one cell width apart.
         Graphics g = timeBarLevel1.getGraphics();
-        g.drawImage(boardImage, -28, -26, 20);
+        g.drawImage(boardImage, -28, -26, Graphics.TOP | Graphics.LEFT);
         // Creation order differs from level order: level 3 comes from x 37 and level 2 from x 55.
         timeBarLevel3 = Image.createImage(9, 4);
         g = timeBarLevel3.getGraphics();
-        g.drawImage(boardImage, -37, -26, 20);
+        g.drawImage(boardImage, -37, -26, Graphics.TOP | Graphics.LEFT);
         timeBarLevel4 = Image.createImage(9, 4);
         g = timeBarLevel4.getGraphics();
-        g.drawImage(boardImage, -46, -26, 20);
+        g.drawImage(boardImage, -46, -26, Graphics.TOP | Graphics.LEFT);
         timeBarLevel2 = Image.createImage(9, 4);
         g = timeBarLevel2.getGraphics();
-        g.drawImage(boardImage, -55, -26, 20);
+        g.drawImage(boardImage, -55, -26, Graphics.TOP | Graphics.LEFT);
         timeBarLevel5 = Image.createImage(9, 4);
         g = timeBarLevel5.getGraphics();
-        g.drawImage(boardImage, -64, -26, 20);
+        g.drawImage(boardImage, -64, -26, Graphics.TOP | Graphics.LEFT);
     }
 
     public final int getCellWidth() {

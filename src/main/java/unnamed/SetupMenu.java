@@ -41,7 +41,7 @@ public final class SetupMenu implements CommandListener {
     }
 
     private void showGameTypeMenu() {
-        this.gameTypeMenu = new List("Select game type:", 3,
+        this.gameTypeMenu = new List("Select game type:", List.IMPLICIT,
                 new String[]{"Play anyone", "Play robot", "Play friend"}, null);
         this.gameTypeMenu.setCommandListener(this);
         this.display.setCurrent(this.gameTypeMenu);
@@ -56,10 +56,10 @@ public final class SetupMenu implements CommandListener {
                 this.session.setOpponentName("robot");
             } else if (gameType == 2) {
                 f = new Form("Private game setup");
-                this.opponentNameField = new TextField("Opponent name:", "", 16, 1);
+                this.opponentNameField = new TextField("Opponent name:", "", 16, TextField.EMAILADDR);
                 f.append(this.opponentNameField);
-                Command okCommand = new Command("OK", "OK", 4, 1);
-                c = new Command("Cancel", "Cancel", 3, 1);
+                Command okCommand = new Command("OK", "OK", Command.OK, 1);
+                c = new Command("Cancel", "Cancel", Command.CANCEL, 1);
                 f.addCommand(okCommand);
                 f.addCommand(c);
                 f.setCommandListener(this);
