@@ -80,7 +80,7 @@ public final class BoardView extends BoardCanvas {
         g.fillRect(0, 0, this.getWidth(), this.getHeight());
         this.paintBoard(g);
         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-        byte[] promoted = chessBoard.isGameOver() ? player.getProposedMove() : null;
+        byte[] promoted = chessBoard.isPromotionPending() ? player.getProposedMove() : null;
         for (int row = 0; row < 8; ++row) {
             for (int column = 0; column < 8; ++column) {
                 int x = this.squareX(column, white);
@@ -89,7 +89,7 @@ public final class BoardView extends BoardCanvas {
                 g.fillRect(x, y, SQUARE, SQUARE);
                 byte piece = chessBoard.getBoard()[row][column];
                 if (promoted != null && promoted[0] == row && promoted[1] == column) {
-                    piece = chessBoard.currentOffset(player.getPlayerColor());
+                    piece = chessBoard.currentPromotionPiece(player.getPlayerColor());
                 }
                 if (piece != 0) {
                     g.setColor((piece & 8) == 0 ? 0xFFFFFF : 0);

@@ -18,13 +18,13 @@ public final class ChessBoard {
 
     private boolean recordHistory = true;
 
-    private boolean gameOver = false;
+    private boolean promotionPending = false;
 
-    public boolean outputHistory = false;
+    public boolean drawOfferPending = false;
 
-    private byte[] cycleValues = {5, 4, 2, 3};
+    private byte[] promotionPieces = {5, 4, 2, 3};
 
-    private int cycleIndex = 0;
+    private int promotionIndex = 0;
 
     byte[][] board = new byte[8][];
 
@@ -98,9 +98,9 @@ public final class ChessBoard {
         // promotion is non-zero, the pawn's move has already changed sides and this step only
         // re-evaluates the position.
         if (toColumn == -9) {
-            gameOver = false;
+            promotionPending = false;
 
-            cycleIndex = 0;
+            promotionIndex = 0;
             applyMove(fromRow, fromColumn, fromRow, fromColumn, toRow);
 
             moveLogger.record(fromRow, fromColumn, toRow, toColumn);
@@ -132,11 +132,11 @@ public final class ChessBoard {
             lastMove[0][1] = toColumn;
             moveLogger.record(fromRow, fromColumn, toRow, toColumn);
 
-            // A pawn reaching the far rank (row 7 for white, row 0 for black) ends the game at
-            // once. updateGameState is skipped, so turn is not toggled and no history entry is
+            // A pawn reaching the far rank (row 7 for white, row 0 for black) leaves a promotion
+            // pending. updateGameState is skipped, so turn is not toggled and no history entry is
             // stored for this move.
             if (toRow == ((board[fromRow][fromColumn] & 8) == 0 ? 7 : 0) && (board[fromRow][fromColumn] & 7) == 1) {
-                gameOver = true;
+                promotionPending = true;
                 applyMove(fromRow, fromColumn, toRow, toColumn, (byte) (0));
 
                 return 0;
@@ -790,59 +790,58 @@ public final class ChessBoard {
     }
 
 
-    public final int getCycleIndex() {
-        return cycleIndex;
+    public final int getPromotionIndex() {
+        return promotionIndex;
     }
 
 
     /**
-     * Returns each cycle value shifted by offsetFor(bias). For example, bias 1 adds 8 and gives
+     * Returns each promotion piece with colorBit(color) added. For example, color 1 adds 8 and gives
      * {13, 12, 10, 11}, the black queen, knight, rook and bishop codes.
      */
-    public final byte[] getOffsetSequence(int bias) {
-        byte[] resultSequence = new byte[cycleValues.length];
-        byte baseOffset = offsetFor(bias);
+    public final byte[] getPromotionPieces(int color) {
+        byte[] pieces = new byte[promotionPieces.length];
+        byte bit = colorBit(color);
 
-        for (int i = 0; i < cycleValues.length; ++i) {
-            resultSequence[i] = (byte) (cycleValues[i] + baseOffset);
+        for (int i = 0; i < promotionPieces.length; ++i) {
+            pieces[i] = (byte) (promotionPieces[i] + bit);
         }
-        return resultSequence;
+        return pieces;
     }
 
 
-    public final byte currentOffset(int bias) {
-        byte offsetAmount = offsetFor(bias);
-        return (byte) (cycleValues[cycleIndex] + offsetAmount);
+    public final byte currentPromotionPiece(int color) {
+        return (byte) (promotionPieces[promotionIndex] + colorBit(color));
     }
 
 
     /**
-     * cycleIndex wraps between 0 and 3, so stepping forward from the last value returns to the
+     * promotionIndex wraps between 0 and 3, so stepping forward from the last piece returns to the
      * first.
      */
-    public final byte nextValue(int bias) {
-        ++cycleIndex;
-        if (cycleIndex >= cycleValues.length) {
-            cycleIndex = 0;
+    public final byte nextPromotionPiece(int color) {
+        ++promotionIndex;
+        if (promotionIndex >= promotionPieces.length) {
+            promotionIndex = 0;
         }
-        return currentOffset(bias);
+        return currentPromotionPiece(color);
     }
 
 
-    public final byte previousValue(int bias) {
-        --cycleIndex;
-        if (cycleIndex < 0) {
-            cycleIndex = cycleValues.length - 1;
+    public final byte previousPromotionPiece(int color) {
+        --promotionIndex;
+        if (promotionIndex < 0) {
+            promotionIndex = promotionPieces.length - 1;
         }
-        return currentOffset(bias);
+        return currentPromotionPiece(color);
     }
 
 
     /**
-     * Bias 1 selects the black colour bit 8 and 127 selects white 0. Any other value gives -1.
+     * Colour 1 selects the black colour bit 8 and 127 selects white 0. Any other value gives -1.
      */
-    private static byte offsetFor(int bias) {
-        return (bias == 1) ? (byte) (8) : ((bias == 127) ?
+    private static byte colorBit(int color) {
+        return (color == 1) ? (byte) (8) : ((color == 127) ?
                 (byte) (0) : (byte) (-1));
     }
 
@@ -901,10 +900,10 @@ public final class ChessBoard {
             turn = 127;
         }
 
-        if (outputHistory) {
+        if (drawOfferPending) {
             ((MoveMessage) getMoveLog()).record((byte) (0), (byte) (0),
                     (byte) (0), (byte) (-10));
-            outputHistory = false;
+            drawOfferPending = false;
         }
 
         // Positions are stored as deep copies, because board is changed in place by later moves.
@@ -935,8 +934,8 @@ public final class ChessBoard {
     }
 
 
-    public final boolean isGameOver() {
-        return gameOver;
+    public final boolean isPromotionPending() {
+        return promotionPending;
     }
 
     /**
@@ -945,7 +944,7 @@ public final class ChessBoard {
     public final void release() {
         moveRecorder = null;
         lastMove = null;
-        cycleValues = null;
+        promotionPieces = null;
         board = null;
         savedBoard = null;
         positionHistory = null;

@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStoreException;
 public final class ChessGame extends LocalPlayer {
     private boolean drawOffered = false;
     private boolean watchingReplay = false;
-    private ChessHistory board;
+    private ChessHistory history;
 
     public ChessGame(Games midlet, int playerColor, ChessBoard board, int timeLimit) {
         super(midlet, playerColor, board, timeLimit);
@@ -21,8 +21,8 @@ public final class ChessGame extends LocalPlayer {
         try {
             // The starting position is saved as the first snapshot; a store failure leaves replay
             // with fewer snapshots, or with none if the store cannot be opened.
-            this.board = new ChessHistory((byte) 8, (byte) 8);
-            this.board.save(board.board);
+            this.history = new ChessHistory((byte) 8, (byte) 8);
+            this.history.save(board.board);
         } catch (RecordStoreException e) {
         } catch (IOException e) {
         }
@@ -47,12 +47,12 @@ public final class ChessGame extends LocalPlayer {
      */
     public final void updateBoard() {
         byte[] move;
-        if (((ChessBoard) this.getChessBoard()).isGameOver()) {
+        if (((ChessBoard) this.getChessBoard()).isPromotionPending()) {
             move = this.getProposedMove();
-            // The game-over branch moves from the selection using the board's offset for this
-            // colour with a fixed target column of -9.
+            // The promotion branch moves from the selection using the board's chosen piece for
+            // this colour with a fixed target column of -9.
             this.makeMove(move[0], move[1],
-                    ((ChessBoard) this.getChessBoard()).currentOffset(this.getPlayerColor()), (byte) -9);
+                    ((ChessBoard) this.getChessBoard()).currentPromotionPiece(this.getPlayerColor()), (byte) -9);
         } else {
             move = this.getMove();
             byte opposingPiece = 0;
@@ -150,7 +150,7 @@ public final class ChessGame extends LocalPlayer {
 
     private void saveBoard() {
         try {
-            this.board.save(((ChessBoard) this.chessBoard).board);
+            this.history.save(((ChessBoard) this.chessBoard).board);
         } catch (IOException e) {
         } catch (RecordStoreException e) {
         } catch (Exception e) {
@@ -206,7 +206,7 @@ public final class ChessGame extends LocalPlayer {
                     ChessBoard board = (ChessBoard) this.chessBoard;
                     // Offering a draw flags the board, so the offer leaves with the next move; input
                     // stays on to make that move.
-                    board.outputHistory = true;
+                    board.drawOfferPending = true;
                     this.canvas.returnToGame();
                     this.canvas.setStatus((byte) 107, true);
                 }
@@ -250,7 +250,7 @@ public final class ChessGame extends LocalPlayer {
 
     public final void stepBack() {
         try {
-            ((ChessBoard) this.chessBoard).setBoard(this.board.back());
+            ((ChessBoard) this.chessBoard).setBoard(this.history.back());
         } catch (RecordStoreException e) {
         }
 
@@ -258,7 +258,7 @@ public final class ChessGame extends LocalPlayer {
 
     public final void stepForward() {
         try {
-            ((ChessBoard) this.chessBoard).setBoard(this.board.forward());
+            ((ChessBoard) this.chessBoard).setBoard(this.history.forward());
         } catch (RecordStoreException e) {
         }
 
@@ -266,7 +266,7 @@ public final class ChessGame extends LocalPlayer {
 
     public final void goToStart() {
         try {
-            ((ChessBoard) this.chessBoard).setBoard(this.board.goToFirst());
+            ((ChessBoard) this.chessBoard).setBoard(this.history.goToFirst());
         } catch (RecordStoreException e) {
         }
 
@@ -274,7 +274,7 @@ public final class ChessGame extends LocalPlayer {
 
     public final void goToEnd() {
         try {
-            ((ChessBoard) this.chessBoard).setBoard(this.board.goToLast());
+            ((ChessBoard) this.chessBoard).setBoard(this.history.goToLast());
         } catch (RecordStoreException e) {
         }
 
@@ -285,7 +285,7 @@ public final class ChessGame extends LocalPlayer {
      */
     public final void endTurn() {
         super.endTurn();
-        this.board.clearStore();
-        this.board = null;
+        this.history.clearStore();
+        this.history = null;
     }
 }

@@ -36,12 +36,12 @@ public final class InputController {
             return;
         }
         ChessBoard board = game.getChessBoard();
-        if (board.isGameOver() && (action == Canvas.UP || action == Canvas.DOWN)) {
+        if (board.isPromotionPending() && (action == Canvas.UP || action == Canvas.DOWN)) {
             // a pawn on the last rank: UP and DOWN choose the piece it becomes
             if (action == Canvas.UP) {
-                board.nextValue(game.getPlayerColor());
+                board.nextPromotionPiece(game.getPlayerColor());
             } else {
-                board.previousValue(game.getPlayerColor());
+                board.previousPromotionPiece(game.getPlayerColor());
             }
             canvas.repaintAll();
             return;

@@ -111,10 +111,10 @@ public class ChessBoardTest {
     public void aPawnOnTheLastRankWaitsForItsPiece() throws Exception {
         ChessBoard board = position(6, 0, 1);
         assertEquals(0, play(board, 6, 0, 7, 0));
-        assertTrue(board.isGameOver());
-        assertEquals(4, board.nextValue(127));
-        assertEquals(1, play(board, 7, 0, board.currentOffset(127), -9));
-        assertFalse(board.isGameOver());
+        assertTrue(board.isPromotionPending());
+        assertEquals(4, board.nextPromotionPiece(127));
+        assertEquals(1, play(board, 7, 0, board.currentPromotionPiece(127), -9));
+        assertFalse(board.isPromotionPending());
         assertEquals(4, board.getBoard()[7][0]);
         assertEquals("6,0,7,0 7,0,4,-9", log(board));
     }
@@ -122,7 +122,7 @@ public class ChessBoardTest {
     @Test
     public void drawOfferLeavesAfterTheNextMoveAndAnAcceptDraws() throws Exception {
         ChessBoard board = new ChessBoard(false);
-        board.outputHistory = true;
+        board.drawOfferPending = true;
         play(board, 1, 4, 3, 4);
         assertEquals("1,4,3,4 0,0,0,-10", log(board));
         assertEquals(-10, play(board, 0, 0, 0, -10));

@@ -48,9 +48,9 @@ public class PromotionTest {
         play(new int[]{4, 7, 5, 6}, 7, 6, 5, 5);
         play(new int[]{5, 6, 6, 6}, 6, 0, 5, 0);
         phone.move(6, 6, 7, 7);
-        assertEquals(5, phone.game().getChessBoard().currentOffset(127));
+        assertEquals(5, phone.game().getChessBoard().currentPromotionPiece(127));
         phone.keys(Phone.UP);
-        assertEquals(4, phone.game().getChessBoard().currentOffset(127));
+        assertEquals(4, phone.game().getChessBoard().currentPromotionPiece(127));
         phone.keys(Phone.FIRE);
         assertEquals("6,6,7,7 7,7,4,-9", phone.receiveMove());
         assertEquals(4, phone.game().getChessBoard().getBoard()[7][7]);
