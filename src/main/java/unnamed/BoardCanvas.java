@@ -271,11 +271,11 @@ public abstract class BoardCanvas extends GameCanvas implements CommandListener 
         if (this.screenState == 101) {
             List list = (List) d;
             int selection = list.getSelectedIndex();
-            this.engine.checkMoveLimit(selection);
+            this.engine.selectOption(selection);
         } else if (this.screenState == 102) {
             List list = (List) d;
             int selection = list.getSelectedIndex();
-            this.engine.checkMoveLimitReplay(selection);
+            this.engine.selectReplayOption(selection);
         } else if (this.screenState == 105) {
             this.showReplayOptions();
         } else if (this.screenState == 103) {

@@ -190,14 +190,14 @@ public final class ChessGame extends LocalPlayer {
         return this.watchingReplay ? super.getReplayOptionImages() : super.getOptionImages();
     }
 
-    public final int checkMoveLimit(int limit) {
+    public final int selectOption(int selection) {
         if (this.watchingReplay) {
-            return this.checkMoveLimitReplay(limit);
+            return this.selectReplayOption(selection);
         } else {
             // The returned index is the last base option; one past it is the draw entry added
             // above.
-            int index = super.checkMoveLimit(limit);
-            if (limit == ++index) {
+            int index = super.selectOption(selection);
+            if (selection == ++index) {
                 if (this.drawOffered) {
                     this.canvas.returnToGame();
                     // Coordinates (0,0,0,-11) act as the accept-draw move passed to the board.
@@ -233,10 +233,10 @@ public final class ChessGame extends LocalPlayer {
         return super.getReplayOptionImages();
     }
 
-    public final int checkMoveLimitReplay(int limit) {
-        int index = super.checkMoveLimitReplay(limit);
+    public final int selectReplayOption(int selection) {
+        int index = super.selectReplayOption(selection);
         // The entry after the base replay options is the added Watch game replay.
-        if (limit == ++index) {
+        if (selection == ++index) {
             this.watchingReplay = true;
             this.canvas.returnToGame();
         }
@@ -283,8 +283,8 @@ public final class ChessGame extends LocalPlayer {
     /**
      * Clears the stored snapshots; replay after this would fail on the null history.
      */
-    public final void endTurn() {
-        super.endTurn();
+    public final void exitGame() {
+        super.exitGame();
         this.history.clearStore();
         this.history = null;
     }

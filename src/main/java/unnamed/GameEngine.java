@@ -34,7 +34,7 @@ public abstract class GameEngine {
     /**
      * Ends the game's life: the canvas and board are let go and the MIDlet closes.
      */
-    public void endTurn() {
+    public void exitGame() {
         this.canvas.dispose();
         this.chessBoard.release();
         this.games.destroyApp(true);
@@ -48,8 +48,8 @@ public abstract class GameEngine {
     /**
      * Shows the outcome; its OK leads to the replay options.
      */
-    public void finishGame(String winner) {
-        this.canvas.showMessage(winner);
+    public void finishGame(String result) {
+        this.canvas.showMessage(result);
     }
 
     public abstract void setDrawOffered(boolean offered);
@@ -100,13 +100,13 @@ public abstract class GameEngine {
     /**
      * Acts on the chosen entry of getOptions and returns the index of the last one.
      */
-    public int checkMoveLimit(int selection) {
+    public int selectOption(int selection) {
         if (selection == 0) {
             this.canvas.showChatMessage(null);
         } else if (selection == 1) {
             this.canvas.showSendMessage();
         } else if (selection == 2) {
-            this.endTurn();
+            this.exitGame();
         }
         return 2;
     }
@@ -119,9 +119,9 @@ public abstract class GameEngine {
         return null;
     }
 
-    public int checkMoveLimitReplay(int selection) {
+    public int selectReplayOption(int selection) {
         if (selection == 0) {
-            this.endTurn();
+            this.exitGame();
         }
         return 0;
     }

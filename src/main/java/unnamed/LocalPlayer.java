@@ -38,12 +38,12 @@ public abstract class LocalPlayer extends GameEngine {
 
     }
 
-    public void endTurn() {
+    public void exitGame() {
         if (this.timer != null) {
             this.timer.cancel();
         }
 
-        super.endTurn();
+        super.exitGame();
     }
 
     public final byte[] getMove() {
@@ -109,12 +109,12 @@ public abstract class LocalPlayer extends GameEngine {
         super.setInputEnabled(enabled);
     }
 
-    public final void finishGame(String winner) {
+    public final void finishGame(String result) {
         if (this.timer != null) {
             this.timer.cancel();
         }
 
-        super.finishGame(winner);
+        super.finishGame(result);
     }
 
     public byte handleMessage(Persistable ps) {
