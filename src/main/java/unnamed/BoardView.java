@@ -98,7 +98,7 @@ public final class BoardView extends BoardCanvas {
             }
         }
         this.outline(g, chessBoard, player.getProposedMove(), 0xFF0000, white);
-        this.outline(g, chessBoard, player.getMove(), 0xFFFF00, white);
+        this.outline(g, chessBoard, player.getCursor(), 0xFFFF00, white);
         if (this.highlighted) {
             this.paintTimeBar(g);
         } else {

@@ -34,9 +34,9 @@ public final class ChessGame extends LocalPlayer {
         if (this.getPlayerColor() == 1) {
             // Puts the cursor on the king's file of the home rank for each colour, row 6 for
             // colour 1 and row 1 otherwise.
-            this.applyMove((byte) 6, (byte) 4, (byte) 6, (byte) 4, false);
+            this.moveCursor((byte) 6, (byte) 4, (byte) 6, (byte) 4, false);
         } else {
-            this.applyMove((byte) 1, (byte) 4, (byte) 1, (byte) 4, false);
+            this.moveCursor((byte) 1, (byte) 4, (byte) 1, (byte) 4, false);
         }
 
     }
@@ -54,18 +54,18 @@ public final class ChessGame extends LocalPlayer {
             this.makeMove(move[0], move[1],
                     ((ChessBoard) this.getChessBoard()).currentPromotionPiece(this.getPlayerColor()), (byte) -9);
         } else {
-            move = this.getMove();
-            byte opposingPiece = 0;
+            move = this.getCursor();
+            byte targetPiece = 0;
 
             try {
-                opposingPiece = ((ChessBoard) this.getChessBoard()).getPiece(move[0], move[1]);
+                targetPiece = ((ChessBoard) this.getChessBoard()).getPiece(move[0], move[1]);
             } catch (IllegalMoveException e) {
             }
 
             byte[] proposedMove;
             if ((proposedMove = this.getProposedMove()) != null) {
                 // An empty target square is always a legal destination to try.
-                if (opposingPiece == 0) {
+                if (targetPiece == 0) {
                     this.makeMove(proposedMove[0], proposedMove[1], move[0], move[1]);
                     return;
                 }
@@ -73,9 +73,9 @@ public final class ChessGame extends LocalPlayer {
                 // bit 8 of a piece tells its colour
                 boolean ownPiece;
                 if (this.getPlayerColor() == 1) {
-                    ownPiece = (opposingPiece & 8) == 8;
+                    ownPiece = (targetPiece & 8) == 8;
                 } else {
-                    ownPiece = (opposingPiece & 8) == 0;
+                    ownPiece = (targetPiece & 8) == 0;
                 }
 
                 if (!ownPiece) {
@@ -84,7 +84,7 @@ public final class ChessGame extends LocalPlayer {
                 }
             }
 
-            this.replayMove();
+            this.selectCursorSquare();
         }
 
     }

@@ -52,9 +52,9 @@ public final class InputController {
         }
         // screen directions: white has row 0 at the bottom and column 0 on the left, black the reverse
         int sign = game.getPlayerColor() == 127 ? 1 : -1;
-        byte[] move = game.getMove();
-        int row = move[0];
-        int column = move[1];
+        byte[] cursor = game.getCursor();
+        int row = cursor[0];
+        int column = cursor[1];
         if (action == Canvas.UP) {
             row += sign;
         } else if (action == Canvas.DOWN) {
@@ -65,7 +65,7 @@ public final class InputController {
             column -= sign;
         }
         if (board.isOnBoard((byte) row, (byte) column)) {
-            game.applyMove(move[0], move[1], (byte) row, (byte) column, true);
+            game.moveCursor(cursor[0], cursor[1], (byte) row, (byte) column, true);
         }
     }
 }

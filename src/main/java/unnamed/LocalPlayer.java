@@ -12,7 +12,7 @@ public abstract class LocalPlayer extends GameEngine {
     private int playerColor;
     private int opponentColor;
     private int timeLimitSeconds;
-    private byte[] move = new byte[2];
+    private byte[] cursor = new byte[2];
     private byte[] proposedMove = null;
     private Timer timer;
 
@@ -46,17 +46,17 @@ public abstract class LocalPlayer extends GameEngine {
         super.exitGame();
     }
 
-    public final byte[] getMove() {
-        return this.move;
+    public final byte[] getCursor() {
+        return this.cursor;
     }
 
     /**
-     * Only the target square is stored as the cursor move; the source coordinates serve just for
+     * Only the target square is stored as the cursor; the source coordinates serve just for
      * the repaint region.
      */
-    public final void applyMove(byte x1, byte y1, byte x2, byte y2, boolean refresh) {
-        this.move[0] = x2;
-        this.move[1] = y2;
+    public final void moveCursor(byte x1, byte y1, byte x2, byte y2, boolean refresh) {
+        this.cursor[0] = x2;
+        this.cursor[1] = y2;
         if (refresh) {
             this.canvas.refreshMove(x1, y1, x2, y2);
         } else {
@@ -75,8 +75,8 @@ public abstract class LocalPlayer extends GameEngine {
         this.canvas.repaintAll();
     }
 
-    public final void replayMove() {
-        this.proposeMove(this.move[0], this.move[1]);
+    public final void selectCursorSquare() {
+        this.proposeMove(this.cursor[0], this.cursor[1]);
     }
 
     public final byte[] getProposedMove() {

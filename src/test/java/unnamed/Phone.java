@@ -153,7 +153,7 @@ final class Phone {
 
     /** Moves the cursor to a square and presses FIRE, with the arrows in screen directions. */
     void fireAt(int row, int column) throws InterruptedException {
-        byte[] cursor = game().getMove();
+        byte[] cursor = game().getCursor();
         int sign = color == 127 ? 1 : -1;
         for (int r = cursor[0]; r != row; r += r < row ? 1 : -1) {
             keys(r < row == (sign > 0) ? UP : DOWN);
