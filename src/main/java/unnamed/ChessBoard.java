@@ -315,11 +315,11 @@ public final class ChessBoard {
                             // With vectorA 0 the column moves 2 and the row 1, and with vectorA 1
                             // the reverse. Together with the two sign loops this covers all eight
                             // knight jumps, for example (0,1) to (2,2) or (1,3).
-                            int abcd = fromColumn + (vectorA + (vectorB << 1)) * directionA;
-                            int abcd2 = fromRow + (vectorB + (vectorA << 1)) * directionB;
+                            int jumpColumn = fromColumn + (vectorA + (vectorB << 1)) * directionA;
+                            int jumpRow = fromRow + (vectorB + (vectorA << 1)) * directionB;
 
-                            if (((abcd2 >= 0 && abcd2 <= 7) && (abcd >= 0 && abcd <= 7)) && (board[abcd2][abcd] == 0 || (board[fromRow][fromColumn] & 8) != (board[abcd2][abcd] & 8)) &&
-                                    abcd2 == toRow && abcd == toColumn) {
+                            if (((jumpRow >= 0 && jumpRow <= 7) && (jumpColumn >= 0 && jumpColumn <= 7)) && (board[jumpRow][jumpColumn] == 0 || (board[fromRow][fromColumn] & 8) != (board[jumpRow][jumpColumn] & 8)) &&
+                                    jumpRow == toRow && jumpColumn == toColumn) {
                                 caseMove = true;
                                 break;
                             }
@@ -873,17 +873,17 @@ public final class ChessBoard {
             // to move are ignored.
             int repetitions = 0;
             for (int index = 0; index < positionHistory.size() && repetitions < 2; ++index) {
-                boolean compareresults = true;
-                for (int r = 0; compareresults && r <= 7; ++r) {
-                    for (int c = 0; compareresults && c <= 7; ++c) {
-                        byte byt = ((byte[][]) positionHistory.elementAt(index))[r][c];
-                        if (byt != board[r][c]) {
-                            compareresults = false;
+                boolean samePosition = true;
+                for (int r = 0; samePosition && r <= 7; ++r) {
+                    for (int c = 0; samePosition && c <= 7; ++c) {
+                        byte square = ((byte[][]) positionHistory.elementAt(index))[r][c];
+                        if (square != board[r][c]) {
+                            samePosition = false;
                         }
                     }
                 }
                 // If we have a match, increment repetition count
-                if (compareresults) {
+                if (samePosition) {
                     ++repetitions;
                 }
 
