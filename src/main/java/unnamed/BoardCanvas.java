@@ -216,7 +216,6 @@ public abstract class BoardCanvas extends GameCanvas implements CommandListener 
     public final void showSendMessage() {
         this.screenState = 103;
         TextBox tb = new TextBox("Send message", null, 100, TextField.ANY);
-        tb.setMaxSize(tb.getMaxSize());
         this.okCommand = new Command("OK", Command.OK, 1);
         this.cancelCommand = new Command("Cancel", Command.CANCEL, 1);
         tb.addCommand(this.okCommand);
@@ -240,8 +239,8 @@ public abstract class BoardCanvas extends GameCanvas implements CommandListener 
      */
     public final void showOptions() {
         this.screenState = 101;
-        String[] options;
-        if ((options = this.engine.getOptions()) == null || options.length == 0) {
+        String[] options = this.engine.getOptions();
+        if (options == null || options.length == 0) {
             return;
         }
 
@@ -252,9 +251,9 @@ public abstract class BoardCanvas extends GameCanvas implements CommandListener 
 
     public final void showReplayOptions() {
         this.screenState = 102;
-        String[] options;
+        String[] options = this.engine.getReplayOptions();
         // Unlike showOptions, a null array here is not checked and would throw.
-        if ((options = this.engine.getReplayOptions()).length == 0) {
+        if (options.length == 0) {
             return;
         }
 

@@ -32,10 +32,9 @@ public class Chess extends Games {
         canvas.setEngine(game);
         session.setEngine(game);
         canvas.setInputController(controller);
-        GameEngine engine = game;
         // Starting the turn before showing the canvas means the first frame already has the
         // initial cursor position.
-        engine.startTurn();
+        game.startTurn();
         Display.getDisplay(this).setCurrent(canvas);
     }
 }

@@ -124,8 +124,7 @@ public final class ChessBoard {
         // Bit 8 of the moving piece must match sideToMove, so an empty from-square counts as
         // white. The from-square itself is never bounds-checked; an out-of-range fromRow or
         // fromColumn throws ArrayIndexOutOfBoundsException instead of IllegalMoveException.
-        boolean correctSide =
-                ((board[fromRow][fromColumn] & 8) == sideToMove ? true : false);
+        boolean correctSide = (board[fromRow][fromColumn] & 8) == sideToMove;
 
         if (correctSide && isLegalMove(fromRow, fromColumn, toRow, toColumn)) {
             lastMove[0][0] = toRow;
@@ -186,12 +185,12 @@ public final class ChessBoard {
 
     public final byte getPiece(byte row, byte column) throws IllegalMoveException {
         return ((column >= 0 && column <= 7) && (row >= 0 && row <= 7)) ?
-                board[row][column] : (byte) (0);
+                board[row][column] : 0;
     }
 
 
     public final boolean isOnBoard(byte row, byte column) {
-        return ((column >= 0 && column <= 7) && (row >= 0 && row <= 7)) ? true : false;
+        return (column >= 0 && column <= 7) && (row >= 0 && row <= 7);
     }
 
     public final byte[][] getBoard() {
@@ -278,7 +277,7 @@ public final class ChessBoard {
                 }
 
                 // Pawn move is legal only if one of the above cases is true.
-                legalMove = pawnCondition ? true : false;
+                legalMove = pawnCondition;
                 break;
             }
             case 2: {
@@ -286,7 +285,7 @@ public final class ChessBoard {
             opposing piece----that is, the rook must be able
             to "attack" the square.
             */
-                legalMove = isAttackedStraight(fromRow, fromColumn, toRow, toColumn, 7) ? true : false;
+                legalMove = isAttackedStraight(fromRow, fromColumn, toRow, toColumn, 7);
                 break;
             }
             case 3: {
@@ -294,7 +293,7 @@ public final class ChessBoard {
             opposing piece----that is, the bishop must be
             able to "attack" the square.
             */
-                legalMove = isAttackedDiagonally(fromRow, fromColumn, toRow, toColumn, 7) ? true : false;
+                legalMove = isAttackedDiagonally(fromRow, fromColumn, toRow, toColumn, 7);
                 break;
             }
             case 4: {
@@ -331,7 +330,7 @@ public final class ChessBoard {
                     }
                 }   // end for loop
 
-                legalMove = caseMove ? true : false;
+                legalMove = caseMove;
                 break;
             }
             case 5: {
@@ -343,7 +342,7 @@ public final class ChessBoard {
                     caseMove = true;
                 }
 
-                legalMove = caseMove ? true : false;
+                legalMove = caseMove;
 
                 break;
             }
@@ -442,7 +441,7 @@ public final class ChessBoard {
                     }
                 }
 
-                legalMove = caseMove ? true : false;
+                legalMove = caseMove;
                 break;
             }
         }
@@ -590,7 +589,6 @@ public final class ChessBoard {
             blackKingSideCastle = false;
         }
         if ((piece & 7) == 6) { // king move ends both castles
-            label.equals("");
 
             if ((piece & 8) == 0) {
                 whiteQueenSideCastle = false;

@@ -47,18 +47,18 @@ public final class ChessGame extends LocalPlayer {
      */
     public final void updateBoard() {
         byte[] move;
-        if (((ChessBoard) this.getChessBoard()).isPromotionPending()) {
+        if (this.getChessBoard().isPromotionPending()) {
             move = this.getProposedMove();
             // The promotion branch moves from the selection using the board's chosen piece for
             // this colour with a fixed target column of -9.
             this.makeMove(move[0], move[1],
-                    ((ChessBoard) this.getChessBoard()).currentPromotionPiece(this.getPlayerColor()), (byte) -9);
+                    this.getChessBoard().currentPromotionPiece(this.getPlayerColor()), (byte) -9);
         } else {
             move = this.getCursor();
             byte targetPiece = 0;
 
             try {
-                targetPiece = ((ChessBoard) this.getChessBoard()).getPiece(move[0], move[1]);
+                targetPiece = this.getChessBoard().getPiece(move[0], move[1]);
             } catch (IllegalMoveException e) {
             }
 
@@ -150,7 +150,7 @@ public final class ChessGame extends LocalPlayer {
 
     private void saveBoard() {
         try {
-            this.history.save(((ChessBoard) this.chessBoard).board);
+            this.history.save(this.chessBoard.board);
         } catch (IOException e) {
         } catch (RecordStoreException e) {
         } catch (Exception e) {
@@ -163,13 +163,13 @@ public final class ChessGame extends LocalPlayer {
     }
 
     public final String[] getOptions() {
-        String[] options;
         if (this.watchingReplay) {
             return this.getReplayOptions();
         } else {
             // One extra slot is added only for accepting or offering a draw; accepting wins if
             // both apply.
-            String[] retOpts = new String[(options = super.getOptions()).length + (this.drawOffered || this.isMyTurn() ? 1 : 0)];
+            String[] options = super.getOptions();
+            String[] retOpts = new String[options.length + (this.drawOffered || this.isMyTurn() ? 1 : 0)];
 
             int i;
             for (i = 0; i < options.length; ++i) {
@@ -203,10 +203,9 @@ public final class ChessGame extends LocalPlayer {
                     // Coordinates (0,0,0,-11) act as the accept-draw move passed to the board.
                     this.makeMove((byte) 0, (byte) 0, (byte) 0, (byte) -11);
                 } else {
-                    ChessBoard board = (ChessBoard) this.chessBoard;
                     // Offering a draw flags the board, so the offer leaves with the next move; input
                     // stays on to make that move.
-                    board.drawOfferPending = true;
+                    this.chessBoard.drawOfferPending = true;
                     this.canvas.returnToGame();
                     this.canvas.setStatus((byte) 107, true);
                 }
@@ -217,8 +216,8 @@ public final class ChessGame extends LocalPlayer {
     }
 
     public final String[] getReplayOptions() {
-        String[] options;
-        String[] retOpts = new String[(options = super.getReplayOptions()).length + 1];
+        String[] options = super.getReplayOptions();
+        String[] retOpts = new String[options.length + 1];
 
         int i;
         for (i = 0; i < options.length; ++i) {
@@ -250,7 +249,7 @@ public final class ChessGame extends LocalPlayer {
 
     public final void stepBack() {
         try {
-            ((ChessBoard) this.chessBoard).setBoard(this.history.back());
+            this.chessBoard.setBoard(this.history.back());
         } catch (RecordStoreException e) {
         }
 
@@ -258,7 +257,7 @@ public final class ChessGame extends LocalPlayer {
 
     public final void stepForward() {
         try {
-            ((ChessBoard) this.chessBoard).setBoard(this.history.forward());
+            this.chessBoard.setBoard(this.history.forward());
         } catch (RecordStoreException e) {
         }
 
@@ -266,7 +265,7 @@ public final class ChessGame extends LocalPlayer {
 
     public final void goToStart() {
         try {
-            ((ChessBoard) this.chessBoard).setBoard(this.history.goToFirst());
+            this.chessBoard.setBoard(this.history.goToFirst());
         } catch (RecordStoreException e) {
         }
 
@@ -274,7 +273,7 @@ public final class ChessGame extends LocalPlayer {
 
     public final void goToEnd() {
         try {
-            ((ChessBoard) this.chessBoard).setBoard(this.history.goToLast());
+            this.chessBoard.setBoard(this.history.goToLast());
         } catch (RecordStoreException e) {
         }
 

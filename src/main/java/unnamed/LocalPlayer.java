@@ -33,7 +33,7 @@ public abstract class LocalPlayer extends GameEngine {
             // The own-turn timer first fires after one second and splits the limit into 11 ticks,
             // e.g. 55 s gives a 5000 ms period.
             this.timer.scheduleAtFixedRate(new CountdownTask(this.canvas), 1000L,
-                    (long) (this.timeLimitSeconds * 1000 / 11));
+                    this.timeLimitSeconds * 1000 / 11);
         }
 
     }
@@ -132,7 +132,7 @@ public abstract class LocalPlayer extends GameEngine {
                 // After an opponent move the timer starts at once and uses 10 ticks instead of 11,
                 // e.g. 50 s gives 5000 ms.
                 this.timer.scheduleAtFixedRate(new CountdownTask(this.canvas), 0L,
-                        (long) (this.timeLimitSeconds * 1000 / 10));
+                        this.timeLimitSeconds * 1000 / 10);
             }
 
             return gameStatus;

@@ -49,19 +49,18 @@ public final class SetupMenu implements CommandListener {
 
     public final void commandAction(Command c, Displayable d) {
         if (d == this.gameTypeMenu) {
-            Form f;
-            int gameType;
+            int gameType = this.gameTypeMenu.getSelectedIndex();
             // Index 0, play anyone, leaves the opponent name untouched and finishes at once.
-            if ((gameType = this.gameTypeMenu.getSelectedIndex()) == 1) {
+            if (gameType == 1) {
                 this.session.setOpponentName("robot");
             } else if (gameType == 2) {
-                f = new Form("Private game setup");
+                Form f = new Form("Private game setup");
                 this.opponentNameField = new TextField("Opponent name:", "", 16, TextField.EMAILADDR);
                 f.append(this.opponentNameField);
                 Command okCommand = new Command("OK", "OK", Command.OK, 1);
-                c = new Command("Cancel", "Cancel", Command.CANCEL, 1);
+                Command cancelCommand = new Command("Cancel", "Cancel", Command.CANCEL, 1);
                 f.addCommand(okCommand);
-                f.addCommand(c);
+                f.addCommand(cancelCommand);
                 f.setCommandListener(this);
                 this.display.setCurrent(f);
                 return;

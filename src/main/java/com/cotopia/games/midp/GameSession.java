@@ -63,7 +63,7 @@ public final class GameSession {
     final void receive(DataInputStream in) {
         try {
             while (true) {
-                Persistable message = in.readByte() == -1 ? (Persistable) new ChatMessage() : new MoveMessage();
+                Persistable message = in.readByte() == -1 ? new ChatMessage() : new MoveMessage();
                 message.readState(in);
                 this.engine.handleMessage(message);
             }
