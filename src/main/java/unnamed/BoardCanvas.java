@@ -59,7 +59,7 @@ public abstract class BoardCanvas extends GameCanvas implements CommandListener 
         this.cellSpan = 9;
         // The bar starts one cell (9 pixels) in from the board edge and sits at row 121, just
         // above its bottom.
-        this.barX = 9 + this.boardX;
+        this.barX = this.cellSpan + this.boardX;
         this.barY = 121 + this.boardY;
         this.chatForm.setCommandListener(this);
         this.chatForm.addCommand(new Command("OK", Command.BACK, 1));

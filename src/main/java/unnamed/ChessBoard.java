@@ -91,8 +91,6 @@ public final class ChessBoard {
 
     public final byte makeMove(byte fromRow, byte fromColumn, byte toRow, byte toColumn) throws
             IllegalMoveException {
-        MoveMessage moveLogger = (MoveMessage) getMoveLog();
-
         // A toColumn of -9 applies a promotion in place: the piece at (fromRow, fromColumn)
         // becomes the code in toRow. Because applyMove leaves the side to move alone when
         // promotion is non-zero, the pawn's move has already changed sides and this step only
@@ -103,7 +101,7 @@ public final class ChessBoard {
             promotionIndex = 0;
             applyMove(fromRow, fromColumn, fromRow, fromColumn, toRow);
 
-            moveLogger.record(fromRow, fromColumn, toRow, toColumn);
+            moveRecorder.record(fromRow, fromColumn, toRow, toColumn);
 
             updateGameState();
             return resultCode();
@@ -113,7 +111,7 @@ public final class ChessBoard {
         if (toColumn == -10) {
             return -10;
         } else if (toColumn == -11) {
-            moveLogger.record(fromRow, fromColumn, toRow, toColumn);
+            moveRecorder.record(fromRow, fromColumn, toRow, toColumn);
 
             return 5;
         }
@@ -129,7 +127,7 @@ public final class ChessBoard {
         if (correctSide && isLegalMove(fromRow, fromColumn, toRow, toColumn)) {
             lastMove[0][0] = toRow;
             lastMove[0][1] = toColumn;
-            moveLogger.record(fromRow, fromColumn, toRow, toColumn);
+            moveRecorder.record(fromRow, fromColumn, toRow, toColumn);
 
             // A pawn reaching the far rank (row 7 for white, row 0 for black) leaves a promotion
             // pending. updateGameState is skipped, so turn is not toggled and no history entry is
@@ -899,7 +897,7 @@ public final class ChessBoard {
         }
 
         if (drawOfferPending) {
-            ((MoveMessage) getMoveLog()).record((byte) (0), (byte) (0),
+            moveRecorder.record((byte) (0), (byte) (0),
                     (byte) (0), (byte) (-10));
             drawOfferPending = false;
         }
