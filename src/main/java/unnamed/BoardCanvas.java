@@ -106,34 +106,34 @@ public abstract class BoardCanvas extends GameCanvas implements CommandListener 
         int x = this.barX + (this.cellSpan + this.barGap) * 11;
 
         for (int i = 0; i < this.timeBarUnits; ++i) {
-            Image color = null;
+            Image segment = null;
             // Segment colour is fixed by position: 1 of level 5, 2 of level 4, 5 of level 3, 2 of
             // level 2, 1 of level 1. Units above 11 would draw a null image.
             switch (i) {
                 case 0:
-                    color = (Image) this.images.getImage(1005, -1);
+                    segment = (Image) this.images.getImage(1005, -1);
                     break;
                 case 1:
                 case 2:
-                    color = (Image) this.images.getImage(1004, -1);
+                    segment = (Image) this.images.getImage(1004, -1);
                     break;
                 case 3:
                 case 4:
                 case 5:
                 case 6:
                 case 7:
-                    color = (Image) this.images.getImage(1003, -1);
+                    segment = (Image) this.images.getImage(1003, -1);
                     break;
                 case 8:
                 case 9:
-                    color = (Image) this.images.getImage(1002, -1);
+                    segment = (Image) this.images.getImage(1002, -1);
                     break;
                 case 10:
-                    color = (Image) this.images.getImage(1001, -1);
+                    segment = (Image) this.images.getImage(1001, -1);
             }
 
             x -= this.cellSpan + this.barGap;
-            g.drawImage(color, x, this.barY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(segment, x, this.barY, Graphics.TOP | Graphics.LEFT);
         }
 
     }

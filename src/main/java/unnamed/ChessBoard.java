@@ -68,9 +68,8 @@ public final class ChessBoard {
 
     public ChessBoard(boolean record) {
         recordHistory = record;
-        int col;
-        for (col = 0; col < 8; ++col) {
-            board[col] = new byte[8];
+        for (int row = 0; row < 8; ++row) {
+            board[row] = new byte[8];
         }
 
 
