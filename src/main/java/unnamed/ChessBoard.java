@@ -562,29 +562,10 @@ public final class ChessBoard {
 
         if ((piece & 7) == 2) {
             label = "R";
-            // white rook move
-            if ((piece & 8) == 0) {
-                if (fromColumn == 0) {
-                    whiteQueenSideCastle = false;
-                } else if (fromColumn == 7) {
-                    whiteKingSideCastle = false;
-                }
-            } else if (fromColumn == 0) {  // black rook move
-                blackQueenSideCastle = false;
-            } else if (fromColumn == 7) {
-                blackKingSideCastle = false;
-            }
         }
-        // a piece landing on a rook's home corner has taken that rook, so that wing cannot castle
-        if (toRow == 0 && toColumn == 0) {
-            whiteQueenSideCastle = false;
-        } else if (toRow == 0 && toColumn == 7) {
-            whiteKingSideCastle = false;
-        } else if (toRow == 7 && toColumn == 0) {
-            blackQueenSideCastle = false;
-        } else if (toRow == 7 && toColumn == 7) {
-            blackKingSideCastle = false;
-        }
+        // a move from a rook's home corner moves that rook, and a move onto it takes the rook
+        endCastlingAt(fromRow, fromColumn);
+        endCastlingAt(toRow, toColumn);
         if ((piece & 7) == 6) { // king move ends both castles
 
             if ((piece & 8) == 0) {
@@ -608,6 +589,22 @@ public final class ChessBoard {
             else if ((piece & 8) == 8 && fromRow == 6 && toRow == 4) {
                 whiteEnPassantFile = toColumn;
             }
+        }
+    }
+
+
+    /**
+     * Ends castling on the wing whose rook starts on the given square, if it is a corner.
+     */
+    private void endCastlingAt(int row, int column) {
+        if (row == 0 && column == 0) {
+            whiteQueenSideCastle = false;
+        } else if (row == 0 && column == 7) {
+            whiteKingSideCastle = false;
+        } else if (row == 7 && column == 0) {
+            blackQueenSideCastle = false;
+        } else if (row == 7 && column == 7) {
+            blackKingSideCastle = false;
         }
     }
 

@@ -79,6 +79,7 @@ public class ChessBoardTest {
         assertEquals("not after the king moved", 2, play(position(0, 7, 2), 0, 4, 1, 4, 7, 7, 7, 6, 1, 4, 0, 4, 7, 6, 6, 6, 0, 4, 0, 6));
         assertEquals("not after the rook was taken", 2, play(position(0, 7, 2, 1, 0, 1, 2, 5, 11), 1, 0, 2, 0, 2, 5, 0, 7, 0, 4, 0, 6));
         assertEquals("the other rook's moves keep it", 1, play(position(0, 0, 2, 0, 7, 2, 6, 7, 9), 0, 0, 0, 3, 6, 7, 5, 7, 0, 3, 4, 3, 5, 7, 4, 7, 0, 4, 0, 6));
+        assertEquals("a rook off its corner keeps it", 1, play(position(0, 0, 2, 0, 7, 2, 6, 7, 9), 0, 0, 2, 0, 6, 7, 5, 7, 2, 0, 2, 7, 5, 7, 4, 7, 2, 7, 3, 7, 7, 7, 7, 6, 0, 4, 0, 6));
     }
 
     @Test
